@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.game.sdk.lib.GameSDKHelper;
 import com.game.sdk.lib.mvp.CommonViewBinder;
 import com.game.sdk.lib.util.LoadingUtil;
 import com.game.sdk.lib.util.SDKGlobalDataDialogHelper;
@@ -37,7 +36,6 @@ public abstract class CommonSessionViewBinder<P extends CommonSessionPresenter<?
                 showMessage("登录成功");
                 dataDialog.dismiss();
 
-                GameSDKHelper.getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", 0);
                 Intent loginIntent = new Intent("ST_ACTION_LOGIN_SUCCESS");
                 loginIntent.putExtra("ST_INTENT_LOGIN_USER", presenter.getLoginUser());
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(loginIntent);

@@ -46,6 +46,7 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(Utils.waitLoadingTransformer())
                 .subscribe(generateDefaultNetObserver(realNameResponse -> {
+                    GameSDKHelper.getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", 0);
                     GameSDKHelper.privacyCheckState = true;
 
                     onRealNameResponseResult(realNameResponse, true);

@@ -89,7 +89,7 @@ public class RegisterPresenter extends CommonSessionPresenter<RegisterViewBinder
             MediaScannerConnection.scanFile(GameSDKHelper.getInstance().getContext(), new String[]{fileName.toString()}, null,
                     (path, uri) -> {
                     });
-            Toast.makeText(view.getContext(), "账号截图将自动保存在您的相册中", Toast.LENGTH_SHORT).show();
+            AndroidSchedulers.mainThread().scheduleDirect(() -> Toast.makeText(view.getContext(), "账号截图将自动保存在您的相册中", Toast.LENGTH_SHORT).show());
             if (isOK) {
                 e.onSuccess("1111");
             }
