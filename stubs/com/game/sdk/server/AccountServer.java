@@ -51,12 +51,13 @@ public class AccountServer {
     }
 
     /**
-     * Adds an account as the game's back office would; realName and idCard may be null.
+     * Adds an account as the game's back office would; mobile, realName and idCard may be null.
      */
-    public void addAccount(String userName, String password, String realName, String idCard) {
+    public void addAccount(String userName, String password, String mobile, String realName, String idCard) {
         Account account = new Account();
         account.userName = userName;
         account.password = password;
+        account.mobile = mobile;
         account.realName = realName;
         account.idCard = idCard;
         accounts.put(userName, account);
@@ -98,7 +99,7 @@ public class AccountServer {
                 check(userName.length() >= 4 && password.length() >= 6, "账号至少4位，密码至少6位");
                 check(password.equals(body.get("password2")), "两次输入的密码不一致");
                 check(!accounts.containsKey(userName), "该账号已被注册");
-                addAccount(userName, password, null, null);
+                addAccount(userName, password, null, null, null);
                 return login(accounts.get(userName), exchange);
             }
             case "sendCode": {
@@ -119,9 +120,8 @@ public class AccountServer {
                 if (account == null) {
                     String userName = String.valueOf(body.get("userName"));
                     check(!accounts.containsKey(userName), "该账号已被注册");
-                    addAccount(userName, "", null, null);
+                    addAccount(userName, "", mobile, null, null);
                     account = accounts.get(userName);
-                    account.mobile = mobile;
                 }
                 return login(account, exchange);
             }

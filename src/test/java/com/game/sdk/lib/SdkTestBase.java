@@ -87,12 +87,17 @@ public abstract class SdkTestBase {
      * Logs in by password, from the login screen, as an adult with real-name info.
      */
     protected Dialog loginAs(String userName) throws Exception {
-        server.addAccount(userName, "secret1", "张三", ADULT_ID);
+        server.addAccount(userName, "secret1", null, "张三", ADULT_ID);
+        Dialog dialog = submitLogin(userName, "secret1");
+        await(() -> events.contains("login:" + userName));
+        return dialog;
+    }
+
+    protected Dialog submitLogin(String userName, String password) {
         Dialog dialog = openLogin();
         type(dialog, R.id.et_st_account, userName);
-        type(dialog, R.id.et_st_password, "secret1");
+        type(dialog, R.id.et_st_password, password);
         dialog.findViewById(R.id.btn_st_login).performClick();
-        await(() -> events.contains("login:" + userName));
         return dialog;
     }
 

@@ -59,11 +59,8 @@ public class SessionTest extends SdkTestBase {
 
     @Test
     public void wrongPasswordShowsTheServerMessage() throws Exception {
-        server.addAccount("player2", "secret1", null, null);
-        Dialog dialog = openLogin();
-        type(dialog, R.id.et_st_account, "player2");
-        type(dialog, R.id.et_st_password, "wrong");
-        dialog.findViewById(R.id.btn_st_login).performClick();
+        server.addAccount("player2", "secret1", null, null, null);
+        Dialog dialog = submitLogin("player2", "wrong");
 
         await(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());
