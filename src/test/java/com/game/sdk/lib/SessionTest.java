@@ -39,11 +39,12 @@ public class SessionTest extends SdkTestBase {
     public void decliningTheAgreementOrClosingTheLoginFails() {
         GameSDKHelper.privacyCheckState = false;
         openLogin().findViewById(R.id.tv_cancel).performClick();
+        assertFalse(GameSDKHelper.privacyCheckState);
+        assertEquals(Collections.singletonList("failed"), events);
+
         GameSDKHelper.privacyCheckState = true;
         openLogin().cancel();
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertFalse(GameSDKHelper.privacyCheckState && events.contains("agreement"));
         assertEquals(Arrays.asList("failed", "failed"), events);
     }
 
