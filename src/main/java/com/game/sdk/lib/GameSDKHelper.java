@@ -63,13 +63,13 @@ public class GameSDKHelper {
                         onLoginSuccess(user);
                         break;
                     case "ST_ACTION_REGISTER":
-                        GameSDKHelper.this.callback.onRegister(user);
+                        callback.onRegister(user);
                         break;
                     case "ST_ACTION_USER_PROFILE":
                         showUserProfile();
                         break;
                     default:
-                        GameSDKHelper.this.callback.onLoginFailed();
+                        callback.onLoginFailed();
                         break;
                 }
             }
