@@ -15,6 +15,7 @@ import android.view.View;
 import com.game.sdk.lib.widget.SDKFloatingView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -46,6 +47,29 @@ public class FloatingTest extends SdkTestBase {
         assertEquals(0, floating.getChildCount());
         floating.hide();
         assertEquals(View.VISIBLE, floating.getVisibility());
+    }
+
+    @Test
+    public void tapDuringTheSlideOutOpensTheMenuBesideTheDockedButton() throws Exception {
+        loginAs("player10");
+        SDKFloatingView floating = GameSDKHelper.getInstance().getFloatingView();
+        View button = floating.findViewById(R.id.iv_st_sdk_floating);
+        View account = floating.findViewById(R.id.iv_st_sdk_floating_account);
+        // frames follow the clock, so the tap lands while the button is sliding out
+        ShadowChoreographer.setPaused(true);
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return button.getTranslationX() < 0;
+        });
+        button.performClick();
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, button.getTranslationX(), 0f);
+        assertEquals(View.VISIBLE, account.getVisibility());
+
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, account.getVisibility());
     }
 
     @Test

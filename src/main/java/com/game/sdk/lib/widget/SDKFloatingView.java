@@ -428,13 +428,15 @@ public class SDKFloatingView extends FrameLayout {
     }
 
     /**
-     * Can be called at any time; the reference is cleared after disposing.
+     * Can be called at any time; the reference is cleared after disposing. A slide-out already
+     * running is cancelled too.
      */
     private void cancelHiddenTimer() {
         if (hiddenDisposable != null && !hiddenDisposable.isDisposed()) {
             hiddenDisposable.dispose();
             hiddenDisposable = null;
         }
+        ivFloatingImageView.animate().cancel();
     }
 
     /**
@@ -471,6 +473,7 @@ public class SDKFloatingView extends FrameLayout {
         // 靠右边
         final float startXWhenRightHalfScreen = ivFloatingImageView.getTranslationX() + heightCenter;
         final float endXWhenRightHalfScreen = ivFloatingImageView.getTranslationX() - heightCenter;
+        final float shownX = ivFloatingImageView.getTranslationX();
 
         ivFloatingImageView.animate()
                 .alpha(DEFAULT_HIDDEN_ALPHA)
@@ -478,10 +481,14 @@ public class SDKFloatingView extends FrameLayout {
                         startXWhenRightHalfScreen : endXWhenRightHalfScreen)
                 .setListener(new DefaultAnimatorListener() {
                     @Override
-                    public void onAnimationEnd(Animator animator) {
-                        setCurrentFloatingState(FloatingState.HIDDEN);
+                    public void onAnimationCancel(Animator animator) {
+                        // A tap or drag stopped the slide-out: the button stays shown at its dock
+                        ivFloatingImageView.setTranslationX(shownX);
+                        ivFloatingImageView.setAlpha(DEFAULT_SHOWN_ALPHA);
                     }
                 })
+                // Only a slide-out that runs to its end marks the button HIDDEN
+                .withEndAction(() -> setCurrentFloatingState(FloatingState.HIDDEN))
                 .start();
 
     }
