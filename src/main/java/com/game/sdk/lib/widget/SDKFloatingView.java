@@ -200,7 +200,7 @@ public class SDKFloatingView extends FrameLayout {
                         // side.
                         float translationX = x - width / 2 - view.getLeft();
                         view.setTranslationX(translationX);
-                        int translationY = topY - view.getTop() - topMargin;
+                        int translationY = topY - view.getTop();
                         // 如果控件底部超出父容器，则限制在父容器底部
                         if (view.getHeight() + translationY + view.getTop() + bottomMargin > parentViewHeight) {
                             translationY = parentViewHeight - view.getHeight() - view.getTop() - bottomMargin;
@@ -385,10 +385,8 @@ public class SDKFloatingView extends FrameLayout {
      */
     private Bitmap getFloatingImage() {
         Bitmap bitmap = null;
-        InputStream is = null;
         AssetManager am = getContext().getAssets();
-        try {
-            is = am.open("st_logo.png");
+        try (InputStream is = am.open("st_logo.png")) {
             bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
