@@ -65,7 +65,7 @@ public class RegisterPresenter extends CommonSessionPresenter<RegisterViewBinder
 
     @Override
     public void onClosed() {
-
+        super.onClosed();
     }
 
     private void saveBitmap(View view, RealNameResponse response){
