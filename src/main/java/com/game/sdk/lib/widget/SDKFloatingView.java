@@ -442,11 +442,11 @@ public class SDKFloatingView extends FrameLayout {
      * right at 980 moves from 1030 back to 980.
      */
     private void doShownAnimation(@NonNull Animator.AnimatorListener listener) {
-        final float heightCenter = ivFloatingImageView.getWidth() / 2f;
+        final float halfWidth = ivFloatingImageView.getWidth() / 2f;
 
         // 靠右边
-        final float startXWhenRightHalfScreen = ivFloatingImageView.getTranslationX() + heightCenter;
-        final float endXWhenRightHalfScreen = ivFloatingImageView.getTranslationX() - heightCenter;
+        final float startXWhenRightHalfScreen = ivFloatingImageView.getTranslationX() + halfWidth;
+        final float endXWhenRightHalfScreen = ivFloatingImageView.getTranslationX() - halfWidth;
 
         ivFloatingImageView.animate()
                 .alpha(DEFAULT_SHOWN_ALPHA)
@@ -466,11 +466,11 @@ public class SDKFloatingView extends FrameLayout {
         if (currentFloatingState == FloatingState.HIDDEN) {
             return;
         }
-        final float heightCenter = ivFloatingImageView.getWidth() / 2f;
+        final float halfWidth = ivFloatingImageView.getWidth() / 2f;
 
         // 靠右边
-        final float startXWhenRightHalfScreen = ivFloatingImageView.getTranslationX() + heightCenter;
-        final float endXWhenRightHalfScreen = ivFloatingImageView.getTranslationX() - heightCenter;
+        final float startXWhenRightHalfScreen = ivFloatingImageView.getTranslationX() + halfWidth;
+        final float endXWhenRightHalfScreen = ivFloatingImageView.getTranslationX() - halfWidth;
         final float shownX = ivFloatingImageView.getTranslationX();
 
         ivFloatingImageView.animate()
