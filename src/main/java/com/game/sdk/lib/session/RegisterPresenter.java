@@ -13,7 +13,6 @@ import com.game.sdk.lib.network.HttpManager;
 import com.game.sdk.lib.util.Utils;
 
 import io.reactivex.Single;
-import io.reactivex.SingleOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,13 +62,8 @@ public class RegisterPresenter extends CommonSessionPresenter<RegisterViewBinder
         onRealNameResponseResult(response, true);
     }
 
-    @Override
-    public void onClosed() {
-        super.onClosed();
-    }
-
     private void saveBitmap(View view, RealNameResponse response){
-        Single.create((SingleOnSubscribe<String>) e -> {
+        Single.create(e -> {
             view.setDrawingCacheEnabled(true);
             @SuppressWarnings("ConstantConditions") Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
             view.setDrawingCacheEnabled(false);
@@ -79,14 +73,14 @@ public class RegisterPresenter extends CommonSessionPresenter<RegisterViewBinder
                 dir.mkdirs();
             }
             System.out.println("saveBitmap" + dir);
-            File fileName = new File(dir, System.currentTimeMillis() + ".jpg");
+            File file = new File(dir, System.currentTimeMillis() + ".jpg");
                 /*生成以当前时间为名称的图片文件*/
-            FileOutputStream fos = new FileOutputStream(fileName);
+            FileOutputStream fos = new FileOutputStream(file);
             boolean isOK = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             fos.flush();
             fos.close();
                 /*文件生成后通知媒体库扫描*/
-            MediaScannerConnection.scanFile(GameSDKHelper.getInstance().getContext(), new String[]{fileName.toString()}, null,
+            MediaScannerConnection.scanFile(GameSDKHelper.getInstance().getContext(), new String[]{file.toString()}, null,
                     (path, uri) -> {
                     });
             AndroidSchedulers.mainThread().scheduleDirect(() -> Toast.makeText(view.getContext(), "账号截图将自动保存在您的相册中", Toast.LENGTH_SHORT).show());
