@@ -70,9 +70,8 @@ public class LoginPresenter extends CommonSessionPresenter<LoginViewBinder> {
                 .compose(saveLoginUserInfo(""))
                 .subscribeOn(Schedulers.io())
                 .flatMap(userResponse -> {
-                    String userName = userResponse.getUserName();
                     GameSDKHelper.getSpUtil().put("ST_SP_LAST_LOGIN_TYPE", 1);
-                    GameSDKHelper.getSpUtil().put("ST_SP_USER_NAME", userName);
+                    GameSDKHelper.getSpUtil().put("ST_SP_USER_NAME", userResponse.getUserName());
                     GameSDKHelper.getSpUtil().put("ST_SP_USER_MOBILE", mobile);
                     return HttpManager.getInstance().getAccountStatus();
                 })
